@@ -84,7 +84,7 @@ public final class CalendarConverter {
 
             accumulator.set("29.5"); // avg days/month
             accumulator.multiply(month - 1);
-            accumulator.truncate();
+            accumulator.ceil();
             scratchYear.add(accumulator);
         }
     }
@@ -133,7 +133,7 @@ public final class CalendarConverter {
 
         scratchDiff.set("29.5"); // Avg days/month
         scratchDiff.multiply(month - 1);
-        scratchDiff.truncate();
+        scratchDiff.ceil();
         origDate.add(scratchDiff);
 
         origDate.add(day - 1);
@@ -161,8 +161,8 @@ public final class CalendarConverter {
         scratchTerm.subtract(accumulator);
 
         accumulator.set("29.5");
-        scratchTerm.multiply(accumulator);
-        scratchTerm.truncate();
+        scratchTerm.divide(accumulator);
+        scratchTerm.ceil();
 
         scratchTerm.add(1);
 
