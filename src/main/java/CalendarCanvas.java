@@ -276,11 +276,12 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         else {
             visibleRows = (canvasHeight-(rowFontHeight+headerFontHeight-2))/rowHeight;
         }
-        // Keep the selection inside the current month
+        // Keep the selection and the page inside the current month
         while(selectedRow>daysInMonth-1) {
             selectedRow--;
             firstVisibleRow--;
         }
+        firstVisibleRow = Math.min(firstVisibleRow, daysInMonth-visibleRows);
         // Draw rows of text from the array
             for (index=firstVisibleRow;index<firstVisibleRow+visibleRows;index++){
             // Get all semicolon positions in the row
