@@ -17,7 +17,7 @@ public final class Decimal {
     }
 
     /**
-     * Construct a Decimal from a text such as "29.5" or "-3".
+     * Construct a Decimal from a text such as "29.5".
      *
      * @param text
      */
@@ -34,8 +34,7 @@ public final class Decimal {
     }
 
     public final void set(String text) {
-        boolean negative = text.startsWith("-");
-        String digits = negative ? text.substring(1) : text;
+        String digits = text;
         int point = digits.indexOf('.');
         String fraction = "";
         if (point >= 0) {
@@ -44,9 +43,6 @@ public final class Decimal {
         }
         fraction = (fraction + "000000").substring(0, DIGITS);
         value = Long.parseLong(digits) * SCALE + Long.parseLong(fraction);
-        if (negative) {
-            value = -value;
-        }
     }
 
     public final void add(Decimal d) {
