@@ -34,15 +34,14 @@ public final class Decimal {
     }
 
     public final void set(String text) {
-        String digits = text;
-        int point = digits.indexOf('.');
+        int point = text.indexOf('.');
         String fraction = "";
         if (point >= 0) {
-            fraction = digits.substring(point + 1);
-            digits = digits.substring(0, point);
+            fraction = text.substring(point + 1);
+            text = text.substring(0, point);
         }
         fraction = (fraction + "000000").substring(0, DIGITS);
-        value = Long.parseLong(digits) * SCALE + Long.parseLong(fraction);
+        value = Long.parseLong(text) * SCALE + Long.parseLong(fraction);
     }
 
     public final void add(Decimal d) {
