@@ -66,7 +66,7 @@ final class Drawn extends Graphics {
         return (texts.size() - HEADER) / 3;
     }
 
-    /** A row's cells, such as "Sun 1 5-Zilhaj". */
+    /** A row's cells, such as "Sun 1 4-Zilhaj". */
     String row(int i) {
         int at = HEADER + 3 * i;
         return texts.get(at) + " " + texts.get(at + 1) + " " + texts.get(at + 2);
