@@ -86,6 +86,9 @@ public final class CalendarConverter {
             accumulator.multiply(month - 1);
             accumulator.ceil();
             scratchYear.add(accumulator);
+
+            scratchYear.add(hijri.getDay() - 1);
+            julianDay.set(scratchYear);
         }
     }
 

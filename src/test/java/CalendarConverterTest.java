@@ -27,6 +27,9 @@ public class CalendarConverterTest {
         assertEquals("1/1/1447", hijri(2025, 6, 27).toString());
         // 1445 is one: its 12th month has 30 days
         assertEquals("30/12/1445", hijri(2024, 7, 7).toString());
+        // and back, from a Hijri date to its Julian day: 15/10/1447 is 3 April 2026
+        converter.toJulianDay(new HijriDate(1447, 10, 15, false));
+        assertEquals(2461133, converter.julianDay.toInt());
     }
 
     @Test
