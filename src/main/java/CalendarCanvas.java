@@ -378,7 +378,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
 
     private void loadMonth(HijriDate gotDate) {
 
-        gotDate.setDay(1);
+        gotDate.setDay(1 + adjustDays);
         // Days are counted from the Gregorian month held in gotDate. rowTexts has 32 slots, so at
         // most 31 rows are filled.
         daysInMonth = monthLength(gotDate.getMonth(), gotDate.getYear()); // Set days in current month
@@ -423,7 +423,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
                 startWeekday++;
             }
         } // End of for
-        // The header shows the Hijri month of day 1 and the month of the last row, for example
+        // The header shows the Hijri month of the first row and of the last row, for example
         // "Rajab-Shaban". The year is doubled only when the Hijri year changes within the month.
         monthName += "-"+islamicMonthKeys[convertedDate.getMonth()];
         if (convertedDate.getYear() != Integer.parseInt(yearText)){
