@@ -3,7 +3,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -41,19 +40,6 @@ public class CalendarCanvasTest {
         return press(keyCode, 1);
     }
 
-    /** Go Today, then to the given month by years and months, and up to its first day. */
-    private static Drawn show(int year, int month) throws Exception {
-        Emulator.command(canvas, CalendarCanvas.goTodayCommand);
-        Calendar today = Calendar.getInstance();
-        int months = (year - today.get(Calendar.YEAR)) * 12 + month - 1 - today.get(Calendar.MONTH);
-        press(months > 0 ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4, Math.abs(months / 12));
-        Drawn page = press(months % 12 > 0 ? right : left, Math.abs(months % 12));
-        while (!page.selected().contains(" 1 ")) {
-            page = press(up);
-        }
-        return page;
-    }
-
     /** The header's Gregorian month and the selected row's day. */
     private static void assertAt(String month, int day, Drawn page) {
         assertTrue(page.header(), page.header().startsWith(month + " |"));
@@ -62,7 +48,7 @@ public class CalendarCanvasTest {
 
     @Test
     public void monthTableShowsEachDayWithItsHijriDateAndColour() throws Exception {
-        Drawn page = show(2025, 6);
+        Drawn page = Emulator.show(canvas, 2025, 6);
         assertEquals("Jun 2025 | Zilhaj-Muharram | 1446-1447", page.header());
         assertEquals("Sun 1 4-Zilhaj", page.row(0));
         assertEquals(0xff0000, page.colour(0)); // an ordinary Sunday
@@ -85,7 +71,7 @@ public class CalendarCanvasTest {
 
     @Test
     public void keysMoveByRowPageMonthAndYear() throws Exception {
-        int rows = show(2025, 6).rows();
+        int rows = Emulator.show(canvas, 2025, 6).rows();
         assertAt("Jun 2025", 2, press(down));
         assertAt("Jun 2025", 1, press(up));
         assertAt("Jun 2025", rows, press(Canvas.KEY_NUM8));
@@ -106,14 +92,14 @@ public class CalendarCanvasTest {
 
     @Test
     public void pageEndsAtTheLastDayOfTheMonthShown() throws Exception {
-        show(2026, 12);
+        Emulator.show(canvas, 2026, 12);
         press(down, 30);
         press(up);
         Drawn page = press(left);
         assertTrue(page.lastRow(), page.lastRow().startsWith("Mon 30 "));
         assertEquals(page.lastRow(), page.selected());
 
-        show(2027, 1);
+        Emulator.show(canvas, 2027, 1);
         press(down, 30);
         press(up, 3);
         page = press(right);
@@ -123,7 +109,7 @@ public class CalendarCanvasTest {
 
     @Test
     public void goTodaySelectsTodayInItsMonth() throws Exception {
-        show(2025, 6);
+        Emulator.show(canvas, 2025, 6);
         Emulator.command(canvas, CalendarCanvas.goTodayCommand);
         Drawn page = Emulator.paint(canvas);
         Date now = new Date();
@@ -142,7 +128,7 @@ public class CalendarCanvasTest {
 
     @Test
     public void viewFireOrFiveShowTheDaysEventsAndBackReturns() throws Exception {
-        show(2025, 6);
+        Emulator.show(canvas, 2025, 6);
         assertEquals("Sun 15 18-Zilhaj", press(down, 14).selected());
         assertDay("18-Dhu al Hajjah", "Eid-e-Ghadir", () -> canvas.commandAction(CalendarCanvas.viewCommand, canvas));
         assertDay("18-Dhu al Hajjah", "Eid-e-Ghadir", () -> canvas.keyPressed(canvas.getKeyCode(Canvas.FIRE)));

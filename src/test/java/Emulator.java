@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -85,6 +86,26 @@ final class Emulator {
         Displayable shown = current();
         run(() -> canvas.commandAction(c, shown));
         return current();
+    }
+
+    /** Go Today, then to the given month by years and months, and up to its first day. */
+    static Drawn show(CalendarCanvas canvas, int year, int month) throws Exception {
+        command(canvas, CalendarCanvas.goTodayCommand);
+        Calendar today = Calendar.getInstance();
+        int months = (year - today.get(Calendar.YEAR)) * 12 + month - 1 - today.get(Calendar.MONTH);
+        for (int i = 0; i < Math.abs(months / 12); i++) {
+            key(canvas, months > 0 ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
+        }
+        int arrow = canvas.getKeyCode(months % 12 > 0 ? Canvas.RIGHT : Canvas.LEFT);
+        for (int i = 0; i < Math.abs(months % 12); i++) {
+            key(canvas, arrow);
+        }
+        Drawn page = paint(canvas);
+        while (!page.selected().contains(" 1 ")) {
+            key(canvas, canvas.getKeyCode(Canvas.UP));
+            page = paint(canvas);
+        }
+        return page;
     }
 
     /** What the canvas draws now. */

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -61,13 +60,7 @@ public class SettingsTest {
         String today = Emulator.paint(canvas).selected();
         assertTrue(today, today.split(" ")[2].startsWith(hijri(Calendar.getInstance(), 1).getDay() + "-"));
         // The header's first Hijri month is the first row's: 2 October 2027 is 1 J.avval 1449
-        Calendar now = Calendar.getInstance();
-        int months = (2027 - now.get(Calendar.YEAR)) * 12 + Calendar.OCTOBER - now.get(Calendar.MONTH);
-        int key = canvas.getKeyCode(months > 0 ? Canvas.RIGHT : Canvas.LEFT);
-        for (int i = 0; i < Math.abs(months); i++) {
-            Emulator.key(canvas, key);
-        }
-        assertEquals("Oct 2027 | J.avval-J.akhar | 1449", Emulator.paint(canvas).header());
+        assertEquals("Oct 2027 | J.avval-J.akhar | 1449", Emulator.show(canvas, 2027, 10).header());
 
         CalendarCanvas next = nextStart();
         assertSame(next, Emulator.current());
