@@ -17,6 +17,7 @@ import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public final class CalendarCanvas extends Canvas implements CommandListener{
 
@@ -116,7 +117,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
             // The settings record is the text "adjustDays;notifyMode", for example "-1;3". Save
             // always appends a new record, so the record whose id equals the record count is the
             // newest one as long as nothing is deleted.
-            recordStore=recordStore.openRecordStore("recset", true);
+            recordStore=RecordStore.openRecordStore("recset", true);
             recordId =recordStore.getNumRecords();
             if (recordId > 0){
                 byte[] data=recordStore.getRecord(recordId);
@@ -129,7 +130,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
                notifyMode=Integer.parseInt(setData.substring(i+1));
             }
      
-        }catch(javax.microedition.rms.RecordStoreException e){
+        }catch(RecordStoreException e){
             e.printStackTrace();
         }
 
@@ -143,13 +144,13 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         canvasHeight = getHeight();
 
         // Set up the fonts for the calendar.
-        rowFont = javax.microedition.lcdui.Font.getFont(
-            javax.microedition.lcdui.Font.FACE_SYSTEM,
+        rowFont = Font.getFont(
+            Font.FACE_SYSTEM,
             Font.STYLE_BOLD,
             Font.SIZE_SMALL);
 
-        headerFont = javax.microedition.lcdui.Font.getFont(
-            javax.microedition.lcdui.Font.FACE_SYSTEM,
+        headerFont = Font.getFont(
+            Font.FACE_SYSTEM,
             Font.STYLE_BOLD,
             Font.SIZE_SMALL);
 
@@ -171,12 +172,12 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         col3Width = canvasWidth-(col1Width+col2Width);
 
         // Command
-        addCommand(this.exitCommand);
-        addCommand(this.viewCommand);
-        addCommand(this.goTodayCommand);
-        addCommand(this.settingsCommand);
-        addCommand(this.helpCommand);
-        addCommand(this.aboutCommand);
+        addCommand(exitCommand);
+        addCommand(viewCommand);
+        addCommand(goTodayCommand);
+        addCommand(settingsCommand);
+        addCommand(helpCommand);
+        addCommand(aboutCommand);
 
         // set command listener
         setCommandListener(this);
@@ -619,7 +620,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
                 // back the one with the highest id.
                 recordId = recordStore.addRecord(dataToWrite,0,dataToWrite.length);
             }
-            catch(javax.microedition.rms.RecordStoreException e){
+            catch(RecordStoreException e){
                 e.printStackTrace();
             }
             // Switch back to the calendar
@@ -685,7 +686,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
             Image.createImage("/img/AlviCalendar.png"),
             ImageItem.LAYOUT_CENTER,
             "YA ALI"));
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
             } catch (IllegalArgumentException e) {
             }
             StringItem row_tx=new StringItem("TO SCROLL TABLE ","use UP & DOWN arrow keys, 2 & 8 num keys");

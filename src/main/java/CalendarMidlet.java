@@ -23,9 +23,9 @@ public class CalendarMidlet extends MIDlet {
     }
 
     private void showSplash() {
-        display = Display.getDisplay(CalendarMidlet.this);
+        display = Display.getDisplay(this);
         new SplashCanvas(display, new CalendarCanvas(
-                CalendarMidlet.this,
+                this,
                 display
                 ));
     }
