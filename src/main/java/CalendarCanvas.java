@@ -110,7 +110,6 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
 
     public CalendarCanvas(CalendarMidlet midlet, Display d) {
         super();
-        String[] gregorianMonthNames = {" ","January","February","March","April","May","Jun","July","August","September","October","November","December"};
         this.display=d;
         System.out.println("THIS is Testing");
         try{
@@ -454,7 +453,6 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
     }
 // Listen for keyboard events
     protected final void keyPressed(int keyCode){
-        int gameAction;
         switch (keyCode) {
             case KEY_NUM8:
                 if (selectedRow==daysInMonth-1) {
@@ -486,7 +484,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
                 showDayDetails(rowTexts[(selectedRow)]);
                 // falls through to the game action handling
                 default:
-                    switch(gameAction = getGameAction(keyCode)){
+                    switch(getGameAction(keyCode)){
                         case Canvas.RIGHT:
                             nextMonth();
                             break;
@@ -712,13 +710,11 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
 
 
     private void showDayDetails(String rowText) {
-        Character semicolon=new Character(';');
         // In a row such as "Sun;5;12-Rajab;0", the weekday and the day number contain no "-", so
         // the first dash always splits the Hijri day from the month key.
         int firstDash = rowText.indexOf("-");
-        // Character.hashCode() is the char value, so this int overload of lastIndexOf searches for
-        // ';'. It finds the separator in front of the Hijri day.
-        int semicolonBeforeDash=rowText.lastIndexOf(semicolon.hashCode(),firstDash);
+        // The last ';' before the dash is the separator in front of the Hijri day.
+        int semicolonBeforeDash=rowText.lastIndexOf(';',firstDash);
         int semicolonAfterDash = rowText.indexOf(";",firstDash+1);
 
         int day = Integer.parseInt(rowText.substring(semicolonBeforeDash+1,firstDash));
@@ -1047,14 +1043,13 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
 
     private void showNotifications(){  
         notificationForm = new Form("Notification");
-        Character semicolon=new Character(';');
         boolean hasEvents=false;
         // The slots are walked from the highest index down. The constructor stores later days in
         // higher slots, so the notifications appear in date order, earliest first.
         for (int i=(notificationRows.length-1);i>=0;i--){
             if (notificationRows[i]!=null){
                 int firstDash = notificationRows[i].indexOf("-");
-                int semicolonBeforeDash=notificationRows[i].lastIndexOf(semicolon.hashCode(),firstDash);
+                int semicolonBeforeDash=notificationRows[i].lastIndexOf(';',firstDash);
                 int semicolonAfterDash = notificationRows[i].indexOf(";",firstDash+1);
 
                 int day = Integer.parseInt(notificationRows[i].substring(semicolonBeforeDash+1,firstDash));
@@ -1069,7 +1064,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
 
                 String eventText;
                 if (!(eventText=getEventText(monthKey,day)).equals("")){
-                StringItem si=new StringItem(day+"-"+islamicMonthNames[index]+" :- " ,getEventText(monthKey,day));
+                StringItem si=new StringItem(day+"-"+islamicMonthNames[index]+" :- " ,eventText);
                 notificationForm.append(si);
                 hasEvents=true;
                 }
