@@ -4,8 +4,8 @@
 public final class CalendarConverter {
     private Decimal gregorianEpoch;
     private Decimal islamicEpoch;
-    private Decimal scratchDay;
-    private Decimal scratchYear;
+    private Decimal monthStart;
+    private Decimal islamicJulianDay;
     private Decimal accumulator;
     private Decimal scratchTerm;
     private Decimal scratchDiff;
@@ -19,8 +19,8 @@ public final class CalendarConverter {
         gregorianEpoch = new Decimal("1721424.5");
         islamicEpoch = new Decimal("1948439.5");
 
-        scratchDay = new Decimal();
-        scratchYear = new Decimal();
+        monthStart = new Decimal();
+        islamicJulianDay = new Decimal();
         accumulator = new Decimal();
         scratchTerm = new Decimal();
         scratchDiff = new Decimal();
@@ -38,28 +38,28 @@ public final class CalendarConverter {
         int month = hijri.getMonth();
 
         if (hijri.isGregorian()) {
-            scratchDay.set(gregorianEpoch);
+            monthStart.set(gregorianEpoch);
 
             // Year contribution
             accumulator.set(year - 1);
             accumulator.multiply(365);
-            scratchDay.add(accumulator);
+            monthStart.add(accumulator);
 
             // Leap year corrections
             accumulator.set(year - 1);
             accumulator.divide(4);
             accumulator.floor();
-            scratchDay.add(accumulator);
+            monthStart.add(accumulator);
 
             accumulator.set(year - 1);
             accumulator.divide(100);
             accumulator.floor();
-            scratchDay.subtract(accumulator);
+            monthStart.subtract(accumulator);
 
             accumulator.set(year - 1);
             accumulator.divide(400);
             accumulator.floor();
-            scratchDay.add(accumulator);
+            monthStart.add(accumulator);
 
             // Month contribution
             accumulator.set(month);
@@ -67,28 +67,28 @@ public final class CalendarConverter {
             accumulator.subtract(362);
             accumulator.divide(12);
             accumulator.floor();
-            scratchDay.add(accumulator);
+            monthStart.add(accumulator);
         } else {
-            scratchYear.set(islamicEpoch);
+            islamicJulianDay.set(islamicEpoch);
 
             accumulator.set(year);
             accumulator.multiply(11);
             accumulator.add(3);
             accumulator.divide(30);
             accumulator.floor();
-            scratchYear.add(accumulator);
+            islamicJulianDay.add(accumulator);
 
             accumulator.set(year - 1);
             accumulator.multiply(354); // # days in a lunar year
-            scratchYear.add(accumulator);
+            islamicJulianDay.add(accumulator);
 
             accumulator.set("29.5"); // avg days/month
             accumulator.multiply(month - 1);
             accumulator.ceil();
-            scratchYear.add(accumulator);
+            islamicJulianDay.add(accumulator);
 
-            scratchYear.add(hijri.getDay() - 1);
-            julianDay.set(scratchYear);
+            islamicJulianDay.add(hijri.getDay() - 1);
+            julianDay.set(islamicJulianDay);
         }
     }
 
@@ -98,7 +98,7 @@ public final class CalendarConverter {
      * @param hijri
      */
     private void adjustDay(HijriDate hijri) {
-        julianDay.set(scratchDay);
+        julianDay.set(monthStart);
 
         int adjustment;
         if (hijri.getMonth() <= 2) {
