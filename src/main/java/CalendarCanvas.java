@@ -190,17 +190,17 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         }
 
         int min=0;
-        int notifySign=0;
+        int lookAheadDays=0;
         calendar=Calendar.getInstance();
         if(notifyMode==3){
             // This counts how many of the next 8 days (today included) fall past the end of the
             // Gregorian month. Only rows of the loaded month exist in rowTexts, so the look-ahead
             // is cut at the month end.
             min=(calendar.get(Calendar.DATE))+8-monthLength(calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.YEAR));
-            notifySign=8;
+            lookAheadDays=8;
         }else if(notifyMode==2){
             min=(calendar.get(Calendar.DATE))+2-monthLength(calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.YEAR));
-            notifySign=2;
+            lookAheadDays=2;
         }else if(notifyMode==1){
             resetToToday();
             if (selectedRow > 0) {
@@ -223,7 +223,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         // Then j=selectedRow+2 and i=5, and the rows for the 30th, 29th and 28th go into
         // notificationRows[5..7]. Near a month start min is clamped to 1, so j=selectedRow+7 and
         // all 8 slots (indexes 0 to 7) are filled.
-        int j=(selectedRow)+(notifySign-min);
+        int j=(selectedRow)+(lookAheadDays-min);
         int i=min-1;
 
         while(j>=(selectedRow)){
@@ -376,24 +376,24 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         return(days);
     }
 
-    private void loadMonth(HijriDate gotDate) {
+    private void loadMonth(HijriDate gregorianDate) {
 
-        gotDate.setDay(1 + adjustDays);
-        // Days are counted from the Gregorian month held in gotDate. rowTexts has 32 slots, so at
-        // most 31 rows are filled.
-        daysInMonth = monthLength(gotDate.getMonth(), gotDate.getYear()); // Set days in current month
+        gregorianDate.setDay(1 + adjustDays);
+        // Days are counted from the Gregorian month held in gregorianDate. rowTexts has 32 slots,
+        // so at most 31 rows are filled.
+        daysInMonth = monthLength(gregorianDate.getMonth(), gregorianDate.getYear()); // Set days in current month
         // Get the first day for the current month
-        calendar.set(Calendar.YEAR, gotDate.getYear());
+        calendar.set(Calendar.YEAR, gregorianDate.getYear());
         // Calendar months are 0-based, but HijriDate months here are 1-based.
-        calendar.set(Calendar.MONTH, gotDate.getMonth() - 1);
+        calendar.set(Calendar.MONTH, gregorianDate.getMonth() - 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7, matching weekdayNames, which has an
         // empty slot at index 0.
         startWeekday = calendar.get(Calendar.DAY_OF_WEEK);
 
         firstSundayIndex=-1;
-        converter.toJulianDay(gotDate);
-        convertedDate=converter.toHijri(gotDate);
+        converter.toJulianDay(gregorianDate);
+        convertedDate=converter.toHijri(gregorianDate);
 
         // Get the current month/year
         monthName = islamicMonthKeys[convertedDate.getMonth()];
@@ -403,8 +403,8 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         for (counter=0;counter<daysInMonth;counter++){
             // The Hijri date is taken from the Gregorian day shifted by adjustDays (-2..2). The
             // Gregorian day shown in column 2 stays counter+1.
-            gotDate.setDay(counter + 1 + adjustDays);
-            convertedDate = converter.toHijri(gotDate);
+            gregorianDate.setDay(counter + 1 + adjustDays);
+            convertedDate = converter.toHijri(gregorianDate);
             // The row format is "weekday;gregorianDay;hijriDay-monthKey;holidayKind". paint,
             // showDayDetails and showNotifications all depend on this order and on these
             // separators.
@@ -678,22 +678,22 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
     }
 
     private void showHelp() {
-          Form h = new Form("Help");
+          Form helpForm = new Form("Help");
          try {
-            h.append(new ImageItem(null,
+            helpForm.append(new ImageItem(null,
             Image.createImage("/img/AlviCalendar.png"),
             ImageItem.LAYOUT_CENTER,
             "YA ALI"));
             } catch (IOException e) {
             } catch (IllegalArgumentException e) {
             }
-            StringItem row_tx=new StringItem("TO SCROLL TABLE ","use UP & DOWN arrow keys, 2 & 8 num keys");
-            StringItem month_tx=new StringItem("TO CHANGE MONTH,YEAR ","use LEFT & RIGHT arrow keys, 4 & 6 num Keys");
-            h.append(row_tx);
-            h.append(month_tx);
-            h.addCommand(backCommand);
-            h.setCommandListener(this);
-            display.setCurrent(h);
+            StringItem scrollItem=new StringItem("TO SCROLL TABLE ","use UP & DOWN arrow keys, 2 & 8 num keys");
+            StringItem monthItem=new StringItem("TO CHANGE MONTH,YEAR ","use LEFT & RIGHT arrow keys, 4 & 6 num Keys");
+            helpForm.append(scrollItem);
+            helpForm.append(monthItem);
+            helpForm.addCommand(backCommand);
+            helpForm.setCommandListener(this);
+            display.setCurrent(helpForm);
     }
 
     private void showAbout() {
