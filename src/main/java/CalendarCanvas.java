@@ -1045,7 +1045,7 @@ public final class CalendarCanvas extends Canvas implements CommandListener{
         notificationForm = new Form("Notification");
         boolean hasEvents=false;
         // The slots are walked from the highest index down. The constructor stores later days in
-        // higher slots, so the notifications appear in date order, earliest first.
+        // lower slots, so the notifications appear in date order, earliest first.
         for (int i=(notificationRows.length-1);i>=0;i--){
             if (notificationRows[i]!=null){
                 int firstDash = notificationRows[i].indexOf("-");
