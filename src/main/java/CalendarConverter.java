@@ -5,7 +5,6 @@ public final class CalendarConverter {
     private Decimal gregorianEpoch;
     private Decimal islamicEpoch;
     private Decimal monthStart;
-    private Decimal islamicJulianDay;
     private Decimal accumulator;
     private Decimal scratchTerm;
     private Decimal scratchDiff;
@@ -20,7 +19,6 @@ public final class CalendarConverter {
         islamicEpoch = new Decimal("1948439.5");
 
         monthStart = new Decimal();
-        islamicJulianDay = new Decimal();
         accumulator = new Decimal();
         scratchTerm = new Decimal();
         scratchDiff = new Decimal();
@@ -69,26 +67,7 @@ public final class CalendarConverter {
             accumulator.floor();
             monthStart.add(accumulator);
         } else {
-            islamicJulianDay.set(islamicEpoch);
-
-            accumulator.set(year);
-            accumulator.multiply(11);
-            accumulator.add(3);
-            accumulator.divide(30);
-            accumulator.floor();
-            islamicJulianDay.add(accumulator);
-
-            accumulator.set(year - 1);
-            accumulator.multiply(354); // # days in a lunar year
-            islamicJulianDay.add(accumulator);
-
-            accumulator.set("29.5"); // avg days/month
-            accumulator.multiply(month - 1);
-            accumulator.ceil();
-            islamicJulianDay.add(accumulator);
-
-            islamicJulianDay.add(hijri.getDay() - 1);
-            julianDay.set(islamicJulianDay);
+            julianDay.set(islamicToJulian(year, month, hijri.getDay()));
         }
     }
 
